@@ -1,0 +1,640 @@
+package com.daldelin.whatsappstatussaver.activity;
+
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daldelin.whatsappstatussaver.R;
+import com.daldelin.whatsappstatussaver.adapter.SavedImageAdapter;
+import com.daldelin.whatsappstatussaver.adapter.VideoAdapter;
+import com.daldelin.whatsappstatussaver.model.SavedImageModel;
+import com.daldelin.whatsappstatussaver.model.VideoModel;
+import com.daldelin.whatsappstatussaver.utils.RecyclerTouchListener;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+
+public class LikeeVideoDetailsActivity extends AppCompatActivity {
+
+    private VideoAdapter rvAdapter;
+    private RecyclerView recyclerView;
+    private RecyclerView recyclerView1;
+    private File[] files;
+    private long downloadID;
+    private SavedImageAdapter recyclerViewAdapter;
+    String downloadurls;
+    EditText inputURl;
+    String videourl;
+    Document likeeVideoDoc;
+    ArrayList<VideoModel> dataModelArrayList;
+    AlertDialog alertDialog;
+    BottomSheetDialog bottomSheerDialog;
+    RecyclerView.LayoutManager layoutManager;
+    InterstitialAd mInterstitialAd;
+
+    /**
+     * Refreshes the saved-files grid once the download with the id kept in downloadID finishes. It
+     * is registered only from the bottom-sheet item click, and it unregisters itself after the
+     * first matching broadcast.
+     */
+    private BroadcastReceiver onDownloadComplete = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // -1 is the fallback when the extra is absent. It can equal downloadID only if
+            // downloadID was set to -1.
+            long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            if (downloadID == id) {
+
+                Toast.makeText(context, "Download completed", Toast.LENGTH_SHORT).show();
+                recyclerViewAdapter = new SavedImageAdapter(LikeeVideoDetailsActivity.this, getData());
+                recyclerView1.setAdapter(recyclerViewAdapter);
+
+                context.unregisterReceiver(onDownloadComplete);
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_likee_video_details);
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
+
+
+        recyclerView1 = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView1.setHasFixedSize(true);
+        layoutManager = new GridLayoutManager(this, 2);
+        recyclerView1.setLayoutManager(layoutManager);
+        recyclerViewAdapter = new SavedImageAdapter(this, getData());
+        recyclerView1.setAdapter(recyclerViewAdapter);
+        recyclerViewAdapter.notifyDataSetChanged();
+        inputURl = findViewById(R.id.url);
+
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getString(R.string.interstitial));
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
+        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
+        final ProgressDialog dialog = new ProgressDialog(this);
+        dialog.setMessage("Ads Loading..");
+        dialog.setIndeterminate(true);
+        dialog.setCancelable(false);
+        dialog.show();
+        try {
+            // TimerTask.run executes on the Timer's own background thread, not the UI thread. The
+            // banner is requested a second time, and the blocking dialog is closed after 2000 ms
+            // whether or not an ad has loaded.
+            new java.util.Timer().schedule(
+                    new java.util.TimerTask() {
+                        @Override
+                        public void run() {
+                            mAdView.loadAd(adRequest);
+                            dialog.dismiss();
+                        }
+                    },
+                    2000
+            );
+        } catch (Exception e) {
+        }
+
+
+        // Prefills the field with a link held in sharedFile.url. The field is cleared first, so
+        // the shared link fully replaces any earlier text.
+        if (!TextUtils.isEmpty(sharedFile.url)) {
+            inputURl.setText("");
+            inputURl.setText(sharedFile.url);
+        }
+
+        ((ImageView) findViewById(R.id.backBtn)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        findViewById(R.id.past).setOnClickListener(new View.OnClickListener() {
+            // Works as a toggle: a non-empty field is cleared, and an empty field is filled from
+            // the clipboard.
+            public void onClick(View v) {
+
+
+                try {
+                    if (inputURl.getText().toString().length() != 0) {
+                        EditText cutText = inputURl;
+
+                        cutText.getText().clear();
+                    } else {
+
+
+                        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+                        ClipData clip = clipboard.getPrimaryClip();
+                        if (clip != null) {
+
+
+                            // Only the first clip item is read. getText() can be null for non-text
+                            // clips, and that exception is swallowed by the outer catch.
+                            String text = clip.getItemAt(0).getText().toString();
+                            inputURl.setText(text);
+                        }
+                    }
+                } catch (Exception ex11) {
+                }
+            }
+        });
+
+        findViewById(R.id.download).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The interstitial is shown only if it is already loaded. The download still
+                // proceeds either way.
+                if (mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
+                } else {
+                    Log.d("TAG", "The interstitial wasn't loaded yet.");
+                }
+                downloadurls = inputURl.getText().toString();
+
+                // For instagram links, "/p/" is rewritten to "/tv/" before routing.
+                if (downloadurls.contains("instagram.com")) {
+
+                    downloadurls = downloadurls.replace("/p/", "/tv/");
+                }
+
+
+                if (downloadurls.isEmpty()) {
+                    Toast.makeText(getApplicationContext(), "Please enter link", Toast.LENGTH_SHORT).show();
+                }
+
+
+                // "youtu" already matches everything "youtube" does, plus short youtu.be links.
+                // These links only get an informational popup, and no request is made.
+                if (downloadurls.contains("youtube") || downloadurls.contains("youtu")) {
+                    final ViewGroup contentParent = (ViewGroup) findViewById(android.R.id.content);
+                    View viewPopup = LayoutInflater.from(LikeeVideoDetailsActivity.this).inflate(R.layout.popup, contentParent, false);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(LikeeVideoDetailsActivity.this);
+                    builder.setView(viewPopup);
+
+                    ((ImageView) viewPopup.findViewById(R.id.close)).setOnClickListener(
+                            new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    if (alertDialog.isShowing()) {
+                                        alertDialog.dismiss();
+                                    }
+                                }
+                            }
+                    );
+                    // alertDialog is assigned before any close click can fire, so the listener
+                    // above sees this dialog.
+                    alertDialog = builder.create();
+                    alertDialog.show();
+                } else if (downloadurls.contains("blogger") || downloadurls.contains("blogspot")) {
+                    final ViewGroup contentParent = (ViewGroup) findViewById(android.R.id.content);
+                    View viewPopup = LayoutInflater.from(LikeeVideoDetailsActivity.this).inflate(R.layout.popup1, contentParent, false);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(LikeeVideoDetailsActivity.this);
+                    builder.setView(viewPopup);
+
+                    ((ImageView) viewPopup.findViewById(R.id.close)).setOnClickListener(
+                            new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    if (alertDialog.isShowing()) {
+                                        alertDialog.dismiss();
+                                    }
+                                }
+                            }
+                    );
+                    alertDialog = builder.create();
+                    alertDialog.show();
+
+                } else {
+                    final ViewGroup contentParent = (ViewGroup) findViewById(android.R.id.content);
+                    View viewDialog = LayoutInflater.from(LikeeVideoDetailsActivity.this).inflate(R.layout.my_dialog, contentParent, false);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(LikeeVideoDetailsActivity.this);
+                    builder.setView(viewDialog);
+                    // This progress dialog stays open until the page is parsed, and then the
+                    // download starts. If the page yields an empty video_url, the dialog stays
+                    // open until the API call in bottomPopup answers.
+                    alertDialog = builder.create();
+                    alertDialog.show();
+                    // The page fetch runs in doInBackground. Parsing and enqueueing run on the UI
+                    // thread in onPostExecute.
+                    new getLikeeVideoUrl().execute(downloadurls);
+
+                }
+
+
+            }
+        });
+
+
+    }
+
+
+    private void getWebsite(final String website) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+
+                    }
+                });
+
+            }
+        }).start();
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Any result code equal to 1 triggers a rebuild of the grid, whatever the request code.
+        if (resultCode == 1) {
+            this.recyclerViewAdapter = new SavedImageAdapter(this, getData());
+            this.recyclerView1.setAdapter(this.recyclerViewAdapter);
+        }
+    }
+
+    /**
+     * Rebuilds the grid when the user returns, so files saved meanwhile appear.
+     */
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        this.recyclerViewAdapter = new SavedImageAdapter(this, getData());
+        this.recyclerView1.setAdapter(this.recyclerViewAdapter);
+    }
+
+    /**
+     * Lists the download folder, newest first. If the folder is missing or unreadable, listFiles
+     * returns null, Arrays.sort throws, the exception is caught, and the list comes back empty.
+     */
+    private ArrayList<SavedImageModel> getData() {
+        ArrayList<SavedImageModel> savedImages = new ArrayList<>();
+
+        String targetPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Environment.DIRECTORY_PICTURES + "/all social media Downloads";
+        File[] dirFiles = new File(targetPath).listFiles();
+        this.files = dirFiles;
+        try {
+            // newest files first
+            Arrays.sort(dirFiles, new Comparator() {
+                @Override
+                public int compare(Object o1, Object o2) {
+                    // Sorts by descending lastModified. Files with equal times compare as 0, so
+                    // their relative order is kept.
+                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                        return -1;
+                    }
+                    return ((File) o1).lastModified() < ((File) o2).lastModified() ? 1 : 0;
+                }
+            });
+            for (int i = 0; i < this.files.length; i++) {
+                File file = this.files[i];
+                SavedImageModel file_downloaded = new SavedImageModel();
+                // Display names are 1-based and follow the sorted order, so the newest file is
+                // "Saved Stories: 1".
+                file_downloaded.setName("Saved Stories: " + (i + 1));
+                file_downloaded.setFilename(file.getName());
+                file_downloaded.setUri(Uri.fromFile(file));
+                file_downloaded.setPath(this.files[i].getAbsolutePath());
+                savedImages.add(file_downloaded);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return savedImages;
+    }
+
+    public class getLikeeVideoUrl extends AsyncTask<String, Void, Document> {
+        public getLikeeVideoUrl() {
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Document doInBackground(String... strings) {
+            try {
+                // On IOException the field is not reassigned, so this returns whatever document an
+                // earlier run left there, or null. A null document makes onPostExecute throw
+                // inside its own try, so nothing is downloaded.
+                likeeVideoDoc = Jsoup.connect(strings[0]).get();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return likeeVideoDoc;
+        }
+
+
+        @Override
+        protected void onPostExecute(Document document) {
+            try {
+
+                // Captures the object literal assigned to window.data in the page source. If the
+                // page has several matches, only the last one is kept.
+                final Pattern pattern = Pattern.compile("window\\.data \\s*=\\s*(\\{.+?\\});");
+                final Matcher matcher = pattern.matcher(document.toString());
+                String data = "";
+                while (matcher.find()) {
+                    // The dot in "window.data = " is a regex wildcard here. replace removes every
+                    // ';', including any inside JSON string values. If nothing matched, data stays
+                    // "", and the JSONObject constructor throws.
+                    data = matcher.group().replaceFirst("window.data = ", "").replace(";", "");
+                }
+                final JSONObject jsonObject = new JSONObject(data);
+                videourl = jsonObject.getString("video_url");
+
+                // Removes every "_4" occurrence from the URL, not just the first.
+                videourl = videourl.replace("_4", "");
+
+
+                // An empty video_url falls back to the server API and the quality picker in
+                // bottomPopup.
+                if (videourl.equals("")) {
+                    bottomPopup();
+
+                } else {
+
+                    try {
+                        if (alertDialog.isShowing()) {
+                            alertDialog.dismiss();
+                        }
+                        DownloadManager downloadmanager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+                        Uri uri = Uri.parse(videourl);
+                        DownloadManager.Request request = new DownloadManager.Request(uri);
+                        // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED: the notification shows while
+                        // downloading and stays after completion.
+                        request.setNotificationVisibility(1);
+                        String targetPath = Environment.DIRECTORY_PICTURES + "/all social media Downloads";
+                        // The path is relative, so these File checks resolve against the process
+                        // working directory and not against external storage. Both branches set
+                        // the same public destination.
+                        File dir = new File(targetPath);
+                        if (dir.isDirectory()) {
+                            dir.mkdirs();
+                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/all social media Downloads/" + "allvideo.mp4");
+                        } else {
+                            dir.mkdirs();
+                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/all social media Downloads/" + "allvideo.mp4");
+                        }
+
+                        Toast.makeText(LikeeVideoDetailsActivity.this, "Download Started", Toast.LENGTH_SHORT).show();
+                        // The receiver is not registered on this path, so the completion refresh
+                        // does not happen here.
+                        downloadID = downloadmanager.enqueue(request);
+                        Log.d("Result", videourl.toString());
+
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+
+                }
+
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+        }
+    }
+
+
+    /**
+     * Builds the quality-picker sheet. The sheet is shown only after the API returns links (see
+     * setupRecycler), and it cannot be dismissed except through its close button or an item tap.
+     */
+    private void bottomPopup() {
+
+        bottomSheerDialog = new BottomSheetDialog(this);
+        final View view = getLayoutInflater().inflate(R.layout.activity_rec, null);
+
+
+        bottomSheerDialog.setContentView(view);
+        bottomSheerDialog.setCancelable(false);
+
+        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics());
+
+        LinearLayout watch = (LinearLayout) bottomSheerDialog.findViewById(R.id.watch);
+
+        ((ImageView) bottomSheerDialog.findViewById(R.id.close)).setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (bottomSheerDialog.isShowing()) {
+                            bottomSheerDialog.dismiss();
+                        }
+                    }
+                }
+        );
+
+        recyclerView = (RecyclerView) bottomSheerDialog.findViewById(R.id.recycler);
+
+        Log.e("strrrrrr", "https://api.example/videodownloader/system/api.php?url=" + downloadurls);
+
+        // The input link is percent-encoded so its own '?' and '&' stay inside the url parameter.
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://api.example/videodownloader/system/api.php?url=" + Uri.encode(downloadurls),
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(final String response) {
+                        Log.e("strrrrr", ">>" + response);
+
+                        // Volley delivers callbacks on the main thread, so the dialog can be
+                        // touched directly here.
+                        if (alertDialog.isShowing()) {
+                            alertDialog.dismiss();
+                        }
+                        try {
+                            JSONObject obj = new JSONObject(response);
+
+                            {
+                                dataModelArrayList = new ArrayList<>();
+
+
+                                // A response without a "links" array, or an entry missing any of
+                                // the four keys, lands in the JSONException branch and shows
+                                // "Invalid URL".
+                                JSONArray jsonArray = obj.getJSONArray("links");
+
+
+                                for (int i = 0; i < jsonArray.length(); i++) {
+
+                                    VideoModel dataModel = new VideoModel();
+
+                                    JSONObject mainobject = jsonArray.getJSONObject(i);
+                                    dataModel.setUrl(mainobject.getString("url"));
+                                    dataModel.setType(mainobject.getString("type"));
+                                    dataModel.setSize(mainobject.getString("size"));
+                                    dataModel.setQuality(mainobject.getString("quality"));
+
+                                    dataModelArrayList.add(dataModel);
+
+                                }
+
+                                setupRecycler();
+
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            Toast.makeText(LikeeVideoDetailsActivity.this, "Invalid URL", Toast.LENGTH_SHORT).show();
+                            if (alertDialog.isShowing()) {
+                                alertDialog.dismiss();
+                            }
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(LikeeVideoDetailsActivity.this, "Invalid URL", Toast.LENGTH_SHORT).show();
+                        if (alertDialog.isShowing()) {
+                            alertDialog.dismiss();
+                        }
+                    }
+                }
+        );
+        RequestQueue queue = Volley.newRequestQueue(this);
+
+        // Sets a 20000 ms initial timeout with 1 retry and a backoff multiplier of 1.0, so the
+        // retry also waits 20000 ms.
+        stringRequest.setRetryPolicy(new
+                DefaultRetryPolicy(
+                20000, 1, 1.0f));
+
+        queue.add(stringRequest);
+
+        watch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent i = new Intent(LikeeVideoDetailsActivity.this, PlayVideoActivity.class);
+                // Plays the static VideoDetailsActivity.playurl, not anything derived from this
+                // activity's link.
+                i.putExtra("playurl", VideoDetailsActivity.playurl);
+                startActivity(i);
+            }
+        });
+
+
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(LikeeVideoDetailsActivity.this, recyclerView, new RecyclerTouchListener.ClickListener() {
+            @Override
+            public void onClick(View view, int position) {
+                // position indexes dataModelArrayList, which must be the same list the
+                // VideoAdapter shows.
+                final VideoModel dataModel = dataModelArrayList.get(position);
+                // The receiver is registered again on every tap, and it unregisters itself only
+                // when the latest downloadID completes.
+                registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                DownloadManager downloadmanager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
+                Uri uri = Uri.parse(dataModel.getUrl());
+                DownloadManager.Request request = new DownloadManager.Request(uri);
+
+                request.setNotificationVisibility(1);
+
+                // The extension comes from the API's "type" field. The base name is always
+                // "allvideo".
+                final String filename = "allvideo." + dataModel.getType();
+
+
+                String targetPath = Environment.DIRECTORY_PICTURES + "/all social media Downloads";
+                File dir = new File(targetPath);
+                if (dir.isDirectory()) {
+                    dir.mkdirs();
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/all social media Downloads/" + filename);
+                } else {
+                    dir.mkdirs();
+                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/all social media Downloads/" + filename);
+                }
+
+
+                Toast.makeText(LikeeVideoDetailsActivity.this, "Download Started", Toast.LENGTH_SHORT).show();
+                downloadID = downloadmanager.enqueue(request);
+
+                bottomSheerDialog.dismiss();
+
+            }
+
+            @Override
+            public void onLongClick(View view, int position) {
+            }
+        }));
+
+
+    }
+
+    /**
+     * Must run after dataModelArrayList is filled. It binds the list and only then shows the
+     * sheet.
+     */
+    private void setupRecycler() {
+
+        rvAdapter = new VideoAdapter(LikeeVideoDetailsActivity.this, dataModelArrayList);
+        recyclerView.setAdapter(rvAdapter);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
+
+        bottomSheerDialog.show();
+
+    }
+
+}
