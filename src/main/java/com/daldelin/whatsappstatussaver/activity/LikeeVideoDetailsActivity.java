@@ -82,8 +82,8 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
 
     /**
      * Refreshes the saved-files grid once the download with the id kept in downloadID finishes. It
-     * is registered only from the bottom-sheet item click, and it unregisters itself after the
-     * first matching broadcast.
+     * is registered before each enqueue, and it unregisters itself after the first matching
+     * broadcast.
      */
     private BroadcastReceiver onDownloadComplete = new BroadcastReceiver() {
         @Override
@@ -213,6 +213,7 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
 
                 if (downloadurls.isEmpty()) {
                     Toast.makeText(getApplicationContext(), "Please enter link", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
 
@@ -438,8 +439,7 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
                         }
 
                         Toast.makeText(LikeeVideoDetailsActivity.this, "Download Started", Toast.LENGTH_SHORT).show();
-                        // The receiver is not registered on this path, so the completion refresh
-                        // does not happen here.
+                        registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                         downloadID = downloadmanager.enqueue(request);
                         Log.d("Result", videourl.toString());
 
@@ -516,6 +516,9 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
                                 // the four keys, lands in the JSONException branch and shows
                                 // "Invalid URL".
                                 JSONArray jsonArray = obj.getJSONArray("links");
+                                if (jsonArray.length() > 0) {
+                                    VideoDetailsActivity.playurl = jsonArray.getJSONObject(0).getString("url");
+                                }
 
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -569,8 +572,7 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(LikeeVideoDetailsActivity.this, PlayVideoActivity.class);
-                // Plays the static VideoDetailsActivity.playurl, not anything derived from this
-                // activity's link.
+                // Plays the first link of the latest reply, kept in VideoDetailsActivity.playurl.
                 i.putExtra("playurl", VideoDetailsActivity.playurl);
                 startActivity(i);
             }

@@ -487,6 +487,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     // the adapter and the touch listener through the field.
                                     dataModelArrayList = new ArrayList<>();
                                     JSONArray jsonArray = jsonObject.getJSONArray("links");
+                                    if (jsonArray.length() > 0) {
+                                        VideoDetailsActivity.playurl = jsonArray.getJSONObject(0).getString("url");
+                                    }
 
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         VideoModel videoModel = new VideoModel();
@@ -542,8 +545,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(MainActivity.this, PlayVideoActivity.class);
-                                // This reads a static field of VideoDetailsActivity. It carries
-                                // whatever was last stored there, not anything from this response.
+                                // The reply handler stores its first link in this static field.
                                 intent.putExtra("playurl", VideoDetailsActivity.playurl);
                                 startActivity(intent);
 
@@ -618,13 +620,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         final LinearLayout fb = findViewById(R.id.fb);
         fb.setOnClickListener(new View.OnClickListener() {
-            int admob;
-
             @Override
             public void onClick(View v) {
                 admob = 1;
                 // When the ad is ready, the click only shows the ad and returns. The next screen
-                // then depends on onAdClosed and the activity-level admob value, not on the "type"
+                // then depends on onAdClosed and the admob value set above, not on the "type"
                 // extra below.
                 if (mmInterstitialAd.isLoaded()) {
                     mmInterstitialAd.show();
@@ -638,8 +638,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         final LinearLayout tiktok = findViewById(R.id.tiktok);
         tiktok.setOnClickListener(new View.OnClickListener() {
-            int admob;
-
             @Override
             public void onClick(View v) {
                 admob = 1;
@@ -655,8 +653,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         final LinearLayout insta = findViewById(R.id.insta);
         insta.setOnClickListener(new View.OnClickListener() {
-            int admob;
-
             @Override
             public void onClick(View v) {
                 admob = 1;
@@ -672,8 +668,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         final LinearLayout twitter = findViewById(R.id.twitter);
         twitter.setOnClickListener(new View.OnClickListener() {
-            int admob;
-
             @Override
             public void onClick(View v) {
                 admob = 1;
@@ -689,8 +683,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         final LinearLayout vk = findViewById(R.id.vk);
         vk.setOnClickListener(new View.OnClickListener() {
-            int admob;
-
             @Override
             public void onClick(View v) {
                 admob = 1;
@@ -706,8 +698,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         final LinearLayout dailymotion = findViewById(R.id.dailymotion);
         dailymotion.setOnClickListener(new View.OnClickListener() {
-            int admob;
-
             @Override
             public void onClick(View v) {
                 admob = 1;
@@ -723,8 +713,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         final LinearLayout vimeo = findViewById(R.id.vimeo);
         vimeo.setOnClickListener(new View.OnClickListener() {
-            int admob;
-
             @Override
             public void onClick(View v) {
                 admob = 1;
@@ -740,8 +728,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         final LinearLayout dailymotions = findViewById(R.id.dailymotions);
         dailymotions.setOnClickListener(new View.OnClickListener() {
-            int admob;
-
             @Override
             public void onClick(View v) {
                 admob = 1;
@@ -757,11 +743,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         final LinearLayout flicker = findViewById(R.id.flicker);
         flicker.setOnClickListener(new View.OnClickListener() {
-            int admob;
-
             @Override
             public void onClick(View v) {
-                admob = 2;
+                admob = 1;
                 if (mmInterstitialAd.isLoaded()) {
                     mmInterstitialAd.show();
                     return;
@@ -774,15 +758,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         final LinearLayout imgur = findViewById(R.id.imgur);
         imgur.setOnClickListener(new View.OnClickListener() {
-            int admob;
-
             @Override
             public void onClick(View v) {
                 admob = 1;
-                // This section checks mInterstitialAd, which has no close listener. After that ad
-                // closes, nothing else opens.
-                if (mInterstitialAd.isLoaded()) {
-                    mInterstitialAd.show();
+                if (mmInterstitialAd.isLoaded()) {
+                    mmInterstitialAd.show();
                     return;
                 }
                 Intent intent = new Intent(MainActivity.this, VideoDetailsActivity.class);
@@ -793,8 +773,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         final LinearLayout mashable = findViewById(R.id.mashable);
         mashable.setOnClickListener(new View.OnClickListener() {
-            int admob;
-
             @Override
             public void onClick(View v) {
                 admob = 1;
@@ -810,8 +788,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         final LinearLayout pinterest = findViewById(R.id.pinterest);
         pinterest.setOnClickListener(new View.OnClickListener() {
-            int admob;
-
             @Override
             public void onClick(View v) {
                 admob = 1;
@@ -827,8 +803,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         final LinearLayout tumblr = findViewById(R.id.tumblr);
         tumblr.setOnClickListener(new View.OnClickListener() {
-            int admob;
-
             @Override
             public void onClick(View v) {
                 admob = 1;
@@ -844,8 +818,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         final LinearLayout igtv = findViewById(R.id.igtv);
         igtv.setOnClickListener(new View.OnClickListener() {
-            int admob;
-
             @Override
             public void onClick(View v) {
                 admob = 1;
@@ -892,8 +864,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         final LinearLayout gallery = findViewById(R.id.gallery);
         gallery.setOnClickListener(new View.OnClickListener() {
-            int admob;
-
             @Override
             public void onClick(View v) {
                 admob = 3;
@@ -921,8 +891,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         final LinearLayout parallel = findViewById(R.id.parallel);
         parallel.setOnClickListener(new View.OnClickListener() {
-            int admob;
-
             @Override
             public void onClick(View v) {
                 admob = 2;
@@ -938,8 +906,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         final LinearLayout business = findViewById(R.id.business);
         business.setOnClickListener(new View.OnClickListener() {
-            int admob;
-
             @Override
             public void onClick(View v) {
                 admob = 2;
@@ -955,8 +921,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         final LinearLayout gbwhatsapp = findViewById(R.id.gbwhatsapp);
         gbwhatsapp.setOnClickListener(new View.OnClickListener() {
-            int admob;
-
             @Override
             public void onClick(View v) {
                 admob = 2;
@@ -972,8 +936,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         final LinearLayout whatsapp = findViewById(R.id.whatsapp);
         whatsapp.setOnClickListener(new View.OnClickListener() {
-            int admob;
-
             @Override
             public void onClick(View v) {
                 admob = 2;
@@ -1105,9 +1067,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * This is the activity-level value read by onAdClosed. The anonymous click listeners in
-     * onCreate each declare their own admob field, so their assignments set that listener field
-     * and leave this one unchanged. Only displaySelectedScreen writes this field.
+     * This is the activity-level value read by onAdClosed. The section click listeners in
+     * onCreate and displaySelectedScreen set it before showing the ad.
      */
     int admob;
 
@@ -1144,10 +1105,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             case R.id.gallery:
                 admob = 3;
-                // The drawer gallery and status entries check mInterstitialAd. Setting admob here
-                // has an effect only when mmInterstitialAd later closes.
-                if (mInterstitialAd.isLoaded()) {
-                    mInterstitialAd.show();
+                if (mmInterstitialAd.isLoaded()) {
+                    mmInterstitialAd.show();
                     // The early return also skips closing the drawer at the end of this method.
                     return;
                 } else {
@@ -1159,8 +1118,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             case R.id.whatsappstatus:
                 admob = 2;
-                if (mInterstitialAd.isLoaded()) {
-                    mInterstitialAd.show();
+                if (mmInterstitialAd.isLoaded()) {
+                    mmInterstitialAd.show();
                     return;
                 } else {
 

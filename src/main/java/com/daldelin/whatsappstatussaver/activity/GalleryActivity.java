@@ -1,0 +1,4 @@
+package com.daldelin.whatsappstatussaver.activity;
+
+public class GalleryActivity extends ViewFilesActivity {
+}
