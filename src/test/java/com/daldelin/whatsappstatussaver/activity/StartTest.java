@@ -9,7 +9,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.daldelin.whatsappstatussaver.R;
@@ -28,8 +27,8 @@ public class StartTest extends AppTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         idle();
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        assertEquals(toolbar, activity.getSupportActionBar() == null ? null : toolbar);
+        assertNotNull(activity.getSupportActionBar());
+        assertTrue(activity.findViewById(R.id.toolbar).isShown());
         assertTrue(activity.findViewById(R.id.drawer_layout) instanceof DrawerLayout);
         NavigationView nav = activity.findViewById(R.id.nav_view);
         assertNotNull(nav.getMenu().findItem(R.id.privacypolicy));
