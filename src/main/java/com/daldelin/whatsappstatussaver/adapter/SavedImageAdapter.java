@@ -35,7 +35,7 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.Vi
     public void onBindViewHolder(ViewHolder holder, int position) {
         SavedImageModel model = list.get(position);
         holder.name.setText(model.getName());
-        Glide.with(context).load(new File(model.getPath())).into(holder.thumb);
+        Glide.with(context).load(new File(model.getPath())).placeholder(R.drawable.thumb_placeholder).into(holder.thumb);
     }
 
     @Override
