@@ -29,10 +29,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.Socket;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLDecoder;
@@ -71,12 +69,6 @@ public final class VideoApiServer {
             }
             try {
                 startServer();
-            } catch (BindException e) {
-                // Port taken: most likely another instance (other JVM, other fork).
-                if (!listening()) {
-                    throw new IllegalStateException("video API: cannot bind " + HOST + ":" + PORT, e);
-                }
-                System.err.println("video API: " + HOST + ":" + PORT + " already served, using that");
             } catch (RuntimeException e) {
                 throw e;
             } catch (Exception e) {
@@ -146,43 +138,11 @@ public final class VideoApiServer {
         }
     }
 
-    private static boolean listening() {
-        Socket s = new Socket();
-        try {
-            s.connect(new InetSocketAddress(HOST, PORT), 1000);
-            return true;
-        } catch (IOException e) {
-            return false;
-        } finally {
-            try {
-                s.close();
-            } catch (IOException ignored) {
-                // nothing
-            }
-        }
-    }
-
     static final class ApiHandler implements HttpHandler {
         @Override
         public void handle(HttpExchange exchange) throws IOException {
             try {
-                if (!PATH.equals(exchange.getRequestURI().getPath())) {
-                    send(exchange, 404, "text/plain; charset=utf-8", "not found");
-                } else if (!"GET".equalsIgnoreCase(exchange.getRequestMethod())) {
-                    send(exchange, 405, "text/plain; charset=utf-8", "method not allowed");
-                } else {
-                    String url;
-                    try {
-                        url = queryParam(exchange.getRequestURI().getRawQuery(), "url");
-                    } catch (IllegalArgumentException e) {
-                        url = null;
-                    }
-                    if (url == null) {
-                        send(exchange, 400, "text/plain; charset=utf-8", "missing or malformed url parameter");
-                    } else {
-                        answer(exchange, url);
-                    }
-                }
+                answer(exchange, queryParam(exchange.getRequestURI().getRawQuery(), "url"));
             } finally {
                 exchange.close();
             }
@@ -196,7 +156,7 @@ public final class VideoApiServer {
         } catch (IOException e) {
             send(exchange, 502, "text/plain; charset=utf-8", "cannot fetch page: " + e);
             return;
-        } catch (RuntimeException e) { // bad URL (jsoup throws IllegalArgumentException)
+        } catch (RuntimeException e) { // missing or bad URL (jsoup throws IllegalArgumentException)
             send(exchange, 502, "text/plain; charset=utf-8", "bad url: " + e.getMessage());
             return;
         }
