@@ -35,6 +35,11 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** The listener hears no more changes. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(path, listener);
+    }
+
     /** Stores the value (null removes the node) and tells the listeners whose value changed. */
     public void setValue(Object value) {
         database.setValue(path, value);

@@ -58,6 +58,14 @@ public class FirebaseDatabase {
         post(listener, valueAt(path));
     }
 
+    synchronized void removeListener(List<String> path, ValueEventListener listener) {
+        for (int i = registrations.size() - 1; i >= 0; i--) {
+            if (registrations.get(i).listener == listener && registrations.get(i).path.equals(path)) {
+                registrations.remove(i);
+            }
+        }
+    }
+
     synchronized void setValue(List<String> path, Object value) {
         Object newValue = toJson(value);
         List<Registration> related = new ArrayList<>();

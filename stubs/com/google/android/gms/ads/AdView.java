@@ -2,6 +2,7 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -14,7 +15,10 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    /** Does nothing; safe to call from any thread. */
+    /** Loads nothing; like the real view, it must be called on the main thread. */
     public void loadAd(AdRequest request) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("loadAd must be called on the main UI thread.");
+        }
     }
 }

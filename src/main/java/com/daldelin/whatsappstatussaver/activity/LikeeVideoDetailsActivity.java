@@ -79,11 +79,12 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
     BottomSheetDialog bottomSheerDialog;
     RecyclerView.LayoutManager layoutManager;
     InterstitialAd mInterstitialAd;
+    RequestQueue queue;
 
     /**
      * Refreshes the saved-files grid once the download with the id kept in downloadID finishes. It
      * is registered before each enqueue, and it unregisters itself after the first matching
-     * broadcast.
+     * broadcast, or when the activity is destroyed.
      */
     private BroadcastReceiver onDownloadComplete = new BroadcastReceiver() {
         @Override
@@ -131,15 +132,20 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.show();
         try {
-            // TimerTask.run executes on the Timer's own background thread, not the UI thread. The
-            // banner is requested a second time, and the blocking dialog is closed after 2000 ms
-            // whether or not an ad has loaded.
+            // TimerTask.run executes on the Timer's own background thread, so the work is handed to
+            // the UI thread, which the ad view requires. The banner is requested a second time, and
+            // the blocking dialog is closed after 2000 ms whether or not an ad has loaded.
             new java.util.Timer().schedule(
                     new java.util.TimerTask() {
                         @Override
                         public void run() {
-                            mAdView.loadAd(adRequest);
-                            dialog.dismiss();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mAdView.loadAd(adRequest);
+                                    dialog.dismiss();
+                                }
+                            });
                         }
                     },
                     2000
@@ -304,6 +310,19 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
+        try {
+            unregisterReceiver(onDownloadComplete);
+        } catch (IllegalArgumentException e) {
+            // not registered: no download of this screen is pending
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result code equal to 1 triggers a rebuild of the grid, whatever the request code.
@@ -374,12 +393,13 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
 
         @Override
         protected Document doInBackground(String... strings) {
+            // A failed fetch, or a link Jsoup can't take, leaves null here and not an earlier
+            // run's document. A null document makes onPostExecute throw inside its own try, so
+            // nothing is downloaded.
+            likeeVideoDoc = null;
             try {
-                // On IOException the field is not reassigned, so this returns whatever document an
-                // earlier run left there, or null. A null document makes onPostExecute throw
-                // inside its own try, so nothing is downloaded.
                 likeeVideoDoc = Jsoup.connect(strings[0]).get();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             return likeeVideoDoc;
@@ -454,6 +474,10 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(LikeeVideoDetailsActivity.this, "Invalid URL", Toast.LENGTH_SHORT).show();
+                if (alertDialog.isShowing()) {
+                    alertDialog.dismiss();
+                }
             }
 
 
@@ -558,7 +582,10 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
                     }
                 }
         );
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // One queue serves every request of this screen; onDestroy stops it.
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
 
         // Sets a 20000 ms initial timeout with 1 retry and a backoff multiplier of 1.0, so the
         // retry also waits 20000 ms.
@@ -585,8 +612,8 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
                 // position indexes dataModelArrayList, which must be the same list the
                 // VideoAdapter shows.
                 final VideoModel dataModel = dataModelArrayList.get(position);
-                // The receiver is registered again on every tap, and it unregisters itself only
-                // when the latest downloadID completes.
+                // The receiver is registered again on every tap, and it unregisters itself when
+                // the latest downloadID completes, or in onDestroy.
                 registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                 DownloadManager downloadmanager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                 Uri uri = Uri.parse(dataModel.getUrl());

@@ -106,6 +106,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     LinearLayout bannerlin, bannerlin_one;
     DatabaseReference IMG, LINK, STATUS;
     DatabaseReference IMG_ONE, LINK_ONE, STATUS_ONE;
+    ValueEventListener imgListener, linkListener, statusListener;
+    ValueEventListener imgOneListener, linkOneListener, statusOneListener;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,16 +159,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         LINK = databaseRef.child("Link");
         STATUS = databaseRef.child("Status");
 
-        // These listeners stay attached for the lifetime of the database references. Each remote
-        // change re-runs them and updates the banner views of this activity instance.
-        IMG.addValueEventListener(new ValueEventListener() {
+        // These listeners stay attached until onDestroy removes them. Each remote change re-runs
+        // them and updates the banner views of this activity instance.
+        imgListener = IMG.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                // getValue returns null when the node does not exist. Log.i is then passed a null
-                // message.
+                // getValue returns null when the node does not exist. Log.i is then passed the text
+                // "null", as it takes no null message.
                 String value = dataSnapshot.getValue(String.class);
-                Log.i("IMG", value);
+                Log.i("IMG", String.valueOf(value));
 
                 img = dataSnapshot.getValue(String.class);
 
@@ -181,12 +184,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        LINK.addValueEventListener(new ValueEventListener() {
+        linkListener = LINK.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 String value = dataSnapshot.getValue(String.class);
-                Log.i("LINK", value);
+                Log.i("LINK", String.valueOf(value));
 
                 link = dataSnapshot.getValue(String.class);
 
@@ -212,19 +215,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
 
-        STATUS.addValueEventListener(new ValueEventListener() {
+        statusListener = STATUS.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 String value = dataSnapshot.getValue(String.class);
-                Log.i("STS", value);
+                Log.i("STS", String.valueOf(value));
 
                 status = dataSnapshot.getValue(String.class);
 
-                // Only the exact string "0" hides the banner; any other value, including "1" or
-                // "false", shows it. A missing node gives a null value, and equals would then
-                // throw.
-                if (status.equals("0")) {
+                // Only the exact string "0" hides the banner; any other value, including "1",
+                // "false" or a missing node's null, shows it.
+                if ("0".equals(status)) {
                     bannerlin.setVisibility(View.GONE);
                 } else {
                     bannerlin.setVisibility(View.VISIBLE);
@@ -248,12 +250,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         LINK_ONE = databaseRef_one.child("LinkOne");
         STATUS_ONE = databaseRef_one.child("StatusOne");
 
-        IMG_ONE.addValueEventListener(new ValueEventListener() {
+        imgOneListener = IMG_ONE.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 String value = dataSnapshot.getValue(String.class);
-                Log.i("IMG", value);
+                Log.i("IMG", String.valueOf(value));
 
                 imgone = dataSnapshot.getValue(String.class);
 
@@ -267,12 +269,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        LINK_ONE.addValueEventListener(new ValueEventListener() {
+        linkOneListener = LINK_ONE.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 String value = dataSnapshot.getValue(String.class);
-                Log.i("LINK", value);
+                Log.i("LINK", String.valueOf(value));
 
                 linkone = dataSnapshot.getValue(String.class);
 
@@ -294,18 +296,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
 
-        STATUS_ONE.addValueEventListener(new ValueEventListener() {
+        statusOneListener = STATUS_ONE.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
                 String value = dataSnapshot.getValue(String.class);
-                Log.i("STS", value);
+                Log.i("STS", String.valueOf(value));
 
                 statusone = dataSnapshot.getValue(String.class);
 
                 // The same visibility rule as the first banner: only the exact "0" hides the
                 // second banner.
-                if (statusone.equals("0")) {
+                if ("0".equals(statusone)) {
                     bannerlin_one.setVisibility(View.GONE);
                 } else {
                     bannerlin_one.setVisibility(View.VISIBLE);
@@ -527,8 +529,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 }
                             }
                         });
-                        // A new request queue is created for every download click.
-                        RequestQueue requestQueue = Volley.newRequestQueue(MainActivity.this);
+                        // One request queue serves every download click; onDestroy stops it.
+                        if (requestQueue == null) {
+                            requestQueue = Volley.newRequestQueue(MainActivity.this);
+                        }
 
                         // Each attempt waits up to 20000 ms. Volley's default retry count and
                         // backoff multiplier apply, so a slow server can keep the dialog open for
@@ -952,9 +956,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private long downloadID;
     /**
-     * This receiver is registered again on every list-item click, and it unregisters itself only
-     * when a broadcast matches downloadID. downloadID holds only the most recent enqueue, so
-     * completion of an earlier download does not match and does not unregister the receiver.
+     * This receiver is registered again on every list-item click, and it unregisters itself when
+     * a broadcast matches downloadID, or in onDestroy. downloadID holds only the most recent
+     * enqueue, so completion of an earlier download does not match and does not unregister it.
      */
     private BroadcastReceiver onDownloadComplete=new BroadcastReceiver() {
         @Override
@@ -973,6 +977,25 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        IMG.removeEventListener(imgListener);
+        LINK.removeEventListener(linkListener);
+        STATUS.removeEventListener(statusListener);
+        IMG_ONE.removeEventListener(imgOneListener);
+        LINK_ONE.removeEventListener(linkOneListener);
+        STATUS_ONE.removeEventListener(statusOneListener);
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        try {
+            unregisterReceiver(onDownloadComplete);
+        } catch (IllegalArgumentException e) {
+            // not registered: no download of this screen is pending
+        }
+    }
 
 
     EditText inputURl;

@@ -3,6 +3,7 @@ package com.daldelin.whatsappstatussaver.activity;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -27,8 +28,8 @@ public class PlayVideoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_video);
 
-        // A missing extra leaves playurl null. The setVideoPath failure is then swallowed, and the
-        // GIF keeps showing.
+        // A missing extra leaves playurl null. If setVideoPath or start then fails, the loading
+        // GIF is hidden and the user is told.
         playurl = getIntent().getStringExtra("playurl");
         gifView1 = (GifView) findViewById(R.id.gif1);
         mVideoView = (UniversalVideoView) findViewById(R.id.videoView);
@@ -42,7 +43,10 @@ public class PlayVideoActivity extends AppCompatActivity {
             mVideoView.setVideoPath(playurl);
             mVideoView.requestFocus();
             mVideoView.start();
-        }catch (Exception e){}
+        }catch (Exception e){
+            gifView1.setVisibility(View.INVISIBLE);
+            Toast.makeText(this, "Invalid URL", Toast.LENGTH_SHORT).show();
+        }
 
         mVideoView.setVideoViewCallback(new UniversalVideoView.VideoViewCallback() {
             @Override

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -54,6 +55,7 @@ public class VideoDetailsActivity extends AppCompatActivity {
     AlertDialog alertDialog;
     BottomSheetDialog bottomSheerDialog;
     EditText inputURl;
+    RequestQueue queue;
 
     private BroadcastReceiver onDownloadComplete = new BroadcastReceiver() {
         @Override
@@ -127,6 +129,19 @@ public class VideoDetailsActivity extends AppCompatActivity {
     public void onRestart() {
         super.onRestart();
         refresh();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
+        try {
+            unregisterReceiver(onDownloadComplete);
+        } catch (IllegalArgumentException e) {
+            // not registered: no download of this screen is pending
+        }
     }
 
     private void refresh() {
@@ -216,6 +231,9 @@ public class VideoDetailsActivity extends AppCompatActivity {
             }
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(stringRequest);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(this);
+        }
+        queue.add(stringRequest);
     }
 }

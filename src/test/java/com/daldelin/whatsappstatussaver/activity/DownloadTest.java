@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
@@ -136,6 +137,17 @@ public class DownloadTest extends AppTest {
     }
 
     @Test
+    public void likeeSaysInvalidForALinkOrPageItCannotRead() throws Exception {
+        LikeeVideoDetailsActivity activity = Robolectric.buildActivity(LikeeVideoDetailsActivity.class).setup().get();
+        for (String link : new String[]{"not a link", pages + "none"}) {
+            ShadowToast.reset();
+            submit(activity, link);
+            waitForToast("Invalid URL");
+            assertFalse(activity.alertDialog.isShowing());
+        }
+    }
+
+    @Test
     public void likeePageWithoutVideoUrlFallsBackToTheSheet() throws Exception {
         LikeeVideoDetailsActivity activity = Robolectric.buildActivity(LikeeVideoDetailsActivity.class).setup().get();
         submit(activity, pages + "likee-empty");
@@ -144,8 +156,10 @@ public class DownloadTest extends AppTest {
     }
 
     @Test
-    public void likeeRejectsEmptyYouTubeAndBloggerLinksAndGoesBack() {
+    public void likeeRejectsEmptyYouTubeAndBloggerLinksAndGoesBack() throws Exception {
         LikeeVideoDetailsActivity activity = Robolectric.buildActivity(LikeeVideoDetailsActivity.class).setup().get();
+        Dialog ads = ShadowDialog.getLatestDialog();
+        waitFor(() -> !ads.isShowing());
         submit(activity, "");
         assertEquals("Please enter link", ShadowToast.getTextOfLatestToast());
         assertNull(activity.alertDialog);

@@ -27,6 +27,8 @@ import eu.dkaratzas.android.inapp.update.InAppUpdateStatus;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -83,6 +85,19 @@ public class MainActivityTest extends AppTest {
         FirebaseDatabase.getInstance().getReference("Banner").child("Status").setValue("1");
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linbanners).getVisibility());
+    }
+
+    @Test
+    public void bannersStayUpWithoutAStatusAndLetGoOfAClosedScreen() {
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        closed.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference("Banner").child("Status").setValue(null);
+        FirebaseDatabase.getInstance().getReference("BannerOne").child("StatusOne").setValue(null);
+        FirebaseDatabase.getInstance().getReference("Banner").child("Img").setValue("android.resource://" + activity.getPackageName() + "/drawable/banner_one");
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linbanners).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linbanners_one).getVisibility());
     }
 
     @Test
