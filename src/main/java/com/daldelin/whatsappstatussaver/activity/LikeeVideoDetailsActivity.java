@@ -21,7 +21,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -110,7 +109,7 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
         StrictMode.setVmPolicy(builder.build());
 
 
-        recyclerView1 = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView1 = findViewById(R.id.recycler_view);
         recyclerView1.setHasFixedSize(true);
         layoutManager = new GridLayoutManager(this, 2);
         recyclerView1.setLayoutManager(layoutManager);
@@ -122,7 +121,7 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         final ProgressDialog dialog = new ProgressDialog(this);
@@ -160,7 +159,7 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
             inputURl.setText(sharedFile.url);
         }
 
-        ((ImageView) findViewById(R.id.backBtn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -225,12 +224,12 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
                 // "youtu" already matches everything "youtube" does, plus short youtu.be links.
                 // These links only get an informational popup, and no request is made.
                 if (downloadurls.contains("youtube") || downloadurls.contains("youtu")) {
-                    final ViewGroup contentParent = (ViewGroup) findViewById(android.R.id.content);
+                    final ViewGroup contentParent = findViewById(android.R.id.content);
                     View viewPopup = LayoutInflater.from(LikeeVideoDetailsActivity.this).inflate(R.layout.popup, contentParent, false);
                     AlertDialog.Builder builder = new AlertDialog.Builder(LikeeVideoDetailsActivity.this);
                     builder.setView(viewPopup);
 
-                    ((ImageView) viewPopup.findViewById(R.id.close)).setOnClickListener(
+                    viewPopup.findViewById(R.id.close).setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -245,12 +244,12 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
                     alertDialog = builder.create();
                     alertDialog.show();
                 } else if (downloadurls.contains("blogger") || downloadurls.contains("blogspot")) {
-                    final ViewGroup contentParent = (ViewGroup) findViewById(android.R.id.content);
+                    final ViewGroup contentParent = findViewById(android.R.id.content);
                     View viewPopup = LayoutInflater.from(LikeeVideoDetailsActivity.this).inflate(R.layout.popup1, contentParent, false);
                     AlertDialog.Builder builder = new AlertDialog.Builder(LikeeVideoDetailsActivity.this);
                     builder.setView(viewPopup);
 
-                    ((ImageView) viewPopup.findViewById(R.id.close)).setOnClickListener(
+                    viewPopup.findViewById(R.id.close).setOnClickListener(
                             new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -264,7 +263,7 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
                     alertDialog.show();
 
                 } else {
-                    final ViewGroup contentParent = (ViewGroup) findViewById(android.R.id.content);
+                    final ViewGroup contentParent = findViewById(android.R.id.content);
                     View viewDialog = LayoutInflater.from(LikeeVideoDetailsActivity.this).inflate(R.layout.my_dialog, contentParent, false);
                     AlertDialog.Builder builder = new AlertDialog.Builder(LikeeVideoDetailsActivity.this);
                     builder.setView(viewDialog);
@@ -353,15 +352,15 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
         this.files = dirFiles;
         try {
             // newest files first
-            Arrays.sort(dirFiles, new Comparator() {
+            Arrays.sort(dirFiles, new Comparator<File>() {
                 @Override
-                public int compare(Object o1, Object o2) {
+                public int compare(File o1, File o2) {
                     // Sorts by descending lastModified. Files with equal times compare as 0, so
                     // their relative order is kept.
-                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
                     }
-                    return ((File) o1).lastModified() < ((File) o2).lastModified() ? 1 : 0;
+                    return o1.lastModified() < o2.lastModified() ? 1 : 0;
                 }
             });
             for (int i = 0; i < this.files.length; i++) {
@@ -499,9 +498,9 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
 
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics());
 
-        LinearLayout watch = (LinearLayout) bottomSheerDialog.findViewById(R.id.watch);
+        LinearLayout watch = bottomSheerDialog.findViewById(R.id.watch);
 
-        ((ImageView) bottomSheerDialog.findViewById(R.id.close)).setOnClickListener(
+        bottomSheerDialog.findViewById(R.id.close).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -512,7 +511,7 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
                 }
         );
 
-        recyclerView = (RecyclerView) bottomSheerDialog.findViewById(R.id.recycler);
+        recyclerView = bottomSheerDialog.findViewById(R.id.recycler);
 
         Log.e("strrrrrr", "https://api.example/videodownloader/system/api.php?url=" + downloadurls);
 

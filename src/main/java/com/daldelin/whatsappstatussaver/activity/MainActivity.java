@@ -115,16 +115,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setItemIconTintList(null);
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -455,9 +455,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
                         float cardWidthInPix = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics());
-                        final LinearLayout watch = (LinearLayout) bottomSheerDialog.findViewById(R.id.watch);
+                        final LinearLayout watch = bottomSheerDialog.findViewById(R.id.watch);
 
-                        ImageView close = (ImageView) bottomSheerDialog.findViewById(R.id.close);
+                        ImageView close = bottomSheerDialog.findViewById(R.id.close);
                         close.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -466,7 +466,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 }
                             }
                         });
-                        recyclerView = (RecyclerView) bottomSheerDialog.findViewById(R.id.recycler);
+                        recyclerView = bottomSheerDialog.findViewById(R.id.recycler);
 
                         Log.e("strrrrrr", "https://video-api.example/videodownloader/system/api.php?url=" + downloadurls);
                         // The link is percent-encoded so that its own "?" and "&" characters stay
@@ -1174,7 +1174,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
     }
 

@@ -31,12 +31,12 @@ public class PlayVideoActivity extends AppCompatActivity {
         // A missing extra leaves playurl null. If setVideoPath or start then fails, the loading
         // GIF is hidden and the user is told.
         playurl = getIntent().getStringExtra("playurl");
-        gifView1 = (GifView) findViewById(R.id.gif1);
-        mVideoView = (UniversalVideoView) findViewById(R.id.videoView);
+        gifView1 = findViewById(R.id.gif1);
+        mVideoView = findViewById(R.id.videoView);
         // The GIF acts as the loading indicator until playback starts.
         gifView1.setVisibility(View.VISIBLE);
         gifView1.play();
-        mMediaController = (UniversalMediaController) findViewById(R.id.media_controller);
+        mMediaController = findViewById(R.id.media_controller);
         mVideoView.setMediaController(mMediaController);
 
         try {

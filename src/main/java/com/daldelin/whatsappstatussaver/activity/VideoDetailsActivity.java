@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -74,10 +73,10 @@ public class VideoDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video_details);
         ((TextView) findViewById(R.id.heading)).setText(getIntent().getStringExtra("type"));
 
-        recyclerView1 = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView1 = findViewById(R.id.recycler_view);
         recyclerView1.setLayoutManager(new GridLayoutManager(this, 2));
         refresh();
-        inputURl = (EditText) findViewById(R.id.url);
+        inputURl = findViewById(R.id.url);
 
         findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,7 +148,7 @@ public class VideoDetailsActivity extends AppCompatActivity {
     }
 
     private View openDialog(int layout) {
-        View view = LayoutInflater.from(this).inflate(layout, (ViewGroup) findViewById(android.R.id.content), false);
+        View view = LayoutInflater.from(this).inflate(layout, findViewById(android.R.id.content), false);
         alertDialog = new AlertDialog.Builder(this).setView(view).create();
         alertDialog.show();
         return view;
@@ -177,7 +176,7 @@ public class VideoDetailsActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView = (RecyclerView) bottomSheerDialog.findViewById(R.id.recycler);
+        recyclerView = bottomSheerDialog.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override

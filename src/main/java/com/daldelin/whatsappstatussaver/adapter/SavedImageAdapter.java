@@ -49,8 +49,8 @@ public class SavedImageAdapter extends RecyclerView.Adapter<SavedImageAdapter.Vi
 
         ViewHolder(View view) {
             super(view);
-            thumb = (ImageView) view.findViewById(R.id.thumb);
-            name = (TextView) view.findViewById(R.id.name);
+            thumb = view.findViewById(R.id.thumb);
+            name = view.findViewById(R.id.name);
         }
     }
 }

@@ -46,9 +46,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
         ViewHolder(View view) {
             super(view);
-            quality = (TextView) view.findViewById(R.id.quality);
-            type = (TextView) view.findViewById(R.id.type);
-            size = (TextView) view.findViewById(R.id.size);
+            quality = view.findViewById(R.id.quality);
+            type = view.findViewById(R.id.type);
+            size = view.findViewById(R.id.size);
         }
     }
 }

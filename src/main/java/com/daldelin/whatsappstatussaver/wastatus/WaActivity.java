@@ -47,7 +47,7 @@ public class WaActivity extends AppCompatActivity {
         }
         list = ViewFilesActivity.listFiles(new File(Environment.getExternalStorageDirectory() + app + "/Media/.Statuses"));
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setAdapter(new SavedImageAdapter(this, list));
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerView, new RecyclerTouchListener.ClickListener() {
