@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.os.StrictMode;
 import android.text.TextUtils;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,8 +104,7 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_likee_video_details);
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
 
         recyclerView1 = findViewById(R.id.recycler_view);
@@ -174,9 +172,7 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
 
                 try {
                     if (inputURl.getText().toString().length() != 0) {
-                        EditText cutText = inputURl;
-
-                        cutText.getText().clear();
+                        inputURl.getText().clear();
                     } else {
 
 
@@ -459,7 +455,7 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
                         Toast.makeText(LikeeVideoDetailsActivity.this, "Download Started", Toast.LENGTH_SHORT).show();
                         registerReceiver(onDownloadComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                         downloadID = downloadmanager.enqueue(request);
-                        Log.d("Result", videourl.toString());
+                        Log.d("Result", videourl);
 
 
                     } catch (Exception e) {
@@ -495,8 +491,6 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
 
         bottomSheerDialog.setContentView(view);
         bottomSheerDialog.setCancelable(false);
-
-        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics());
 
         LinearLayout watch = bottomSheerDialog.findViewById(R.id.watch);
 

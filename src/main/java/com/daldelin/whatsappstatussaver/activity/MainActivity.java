@@ -16,7 +16,6 @@ import android.os.Handler;
 import android.os.StrictMode;
 import android.text.TextUtils;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -167,10 +166,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                 // getValue returns null when the node does not exist. Log.i is then passed the text
                 // "null", as it takes no null message.
-                String value = dataSnapshot.getValue(String.class);
-                Log.i("IMG", String.valueOf(value));
-
                 img = dataSnapshot.getValue(String.class);
+                Log.i("IMG", String.valueOf(img));
 
                 // String.valueOf turns a null image value into the text "null", which Glide then
                 // tries to load.
@@ -188,10 +185,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                String value = dataSnapshot.getValue(String.class);
-                Log.i("LINK", String.valueOf(value));
-
                 link = dataSnapshot.getValue(String.class);
+                Log.i("LINK", String.valueOf(link));
 
                 // The click listener is replaced on each change. It reads the link field at click
                 // time, so it always opens the latest value.
@@ -219,10 +214,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                String value = dataSnapshot.getValue(String.class);
-                Log.i("STS", String.valueOf(value));
-
                 status = dataSnapshot.getValue(String.class);
+                Log.i("STS", String.valueOf(status));
 
                 // Only the exact string "0" hides the banner; any other value, including "1",
                 // "false" or a missing node's null, shows it.
@@ -254,10 +247,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                String value = dataSnapshot.getValue(String.class);
-                Log.i("IMG", String.valueOf(value));
-
                 imgone = dataSnapshot.getValue(String.class);
+                Log.i("IMG", String.valueOf(imgone));
 
                 Glide.with(MainActivity.this).load(String.valueOf(imgone)).into(bannerImage_one);
 
@@ -273,10 +264,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                String value = dataSnapshot.getValue(String.class);
-                Log.i("LINK", String.valueOf(value));
-
                 linkone = dataSnapshot.getValue(String.class);
+                Log.i("LINK", String.valueOf(linkone));
 
                 bannerlin_one.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -300,10 +289,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                String value = dataSnapshot.getValue(String.class);
-                Log.i("STS", String.valueOf(value));
-
                 statusone = dataSnapshot.getValue(String.class);
+                Log.i("STS", String.valueOf(statusone));
 
                 // The same visibility rule as the first banner: only the exact "0" hides the
                 // second banner.
@@ -370,11 +357,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData abc = clipboard.getPrimaryClip();
                         if (abc != null) {
-                            ClipData.Item item = abc.getItemAt(0);
 
                             // getText() is null for non-text clips. The resulting exception is
                             // swallowed by the catch below, so the field is left empty.
-                            String text = item.getText().toString();
+                            String text = abc.getItemAt(0).getText().toString();
                             inputURl.setText(text);
                         }
 
@@ -453,8 +439,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // close icon or a download click is the only way to dismiss it.
                         bottomSheerDialog.setCancelable(false);
 
-
-                        float cardWidthInPix = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics());
                         final LinearLayout watch = bottomSheerDialog.findViewById(R.id.watch);
 
                         ImageView close = bottomSheerDialog.findViewById(R.id.close);
