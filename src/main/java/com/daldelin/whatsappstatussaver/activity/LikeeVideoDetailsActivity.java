@@ -436,9 +436,8 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
                         DownloadManager downloadmanager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                         Uri uri = Uri.parse(videourl);
                         DownloadManager.Request request = new DownloadManager.Request(uri);
-                        // 1 is VISIBILITY_VISIBLE_NOTIFY_COMPLETED: the notification shows while
-                        // downloading and stays after completion.
-                        request.setNotificationVisibility(1);
+                        // The notification shows while downloading and stays after completion.
+                        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         String targetPath = Environment.DIRECTORY_PICTURES + "/all social media Downloads";
                         // The path is relative, so these File checks resolve against the process
                         // working directory and not against external storage. Both branches set
@@ -583,7 +582,7 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
         // retry also waits 20000 ms.
         stringRequest.setRetryPolicy(new
                 DefaultRetryPolicy(
-                20000, 1, 1.0f));
+                20000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         queue.add(stringRequest);
 
@@ -611,7 +610,7 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
                 Uri uri = Uri.parse(dataModel.getUrl());
                 DownloadManager.Request request = new DownloadManager.Request(uri);
 
-                request.setNotificationVisibility(1);
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                 // The extension comes from the API's "type" field. The base name is always
                 // "allvideo".
