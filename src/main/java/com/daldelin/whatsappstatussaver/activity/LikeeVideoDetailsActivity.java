@@ -67,13 +67,13 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
     private File[] files;
     private long downloadID;
     private SavedImageAdapter recyclerViewAdapter;
-    String downloadurls;
-    EditText inputURl;
+    String downloadUrl;
+    EditText inputUrl;
     String videourl;
     Document likeeVideoDoc;
     ArrayList<VideoModel> dataModelArrayList;
     AlertDialog alertDialog;
-    BottomSheetDialog bottomSheerDialog;
+    BottomSheetDialog bottomSheetDialog;
     RecyclerView.LayoutManager layoutManager;
     InterstitialAd mInterstitialAd;
     RequestQueue queue;
@@ -114,7 +114,7 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
         recyclerViewAdapter = new SavedImageAdapter(this, getData());
         recyclerView1.setAdapter(recyclerViewAdapter);
         recyclerViewAdapter.notifyDataSetChanged();
-        inputURl = findViewById(R.id.url);
+        inputUrl = findViewById(R.id.url);
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial));
@@ -153,8 +153,8 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
         // Prefills the field with a link held in sharedFile.url. The field is cleared first, so
         // the shared link fully replaces any earlier text.
         if (!TextUtils.isEmpty(sharedFile.url)) {
-            inputURl.setText("");
-            inputURl.setText(sharedFile.url);
+            inputUrl.setText("");
+            inputUrl.setText(sharedFile.url);
         }
 
         findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
@@ -171,8 +171,8 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
 
 
                 try {
-                    if (inputURl.getText().toString().length() != 0) {
-                        inputURl.getText().clear();
+                    if (inputUrl.getText().toString().length() != 0) {
+                        inputUrl.getText().clear();
                     } else {
 
 
@@ -184,7 +184,7 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
                             // Only the first clip item is read. getText() can be null for non-text
                             // clips, and that exception is swallowed by the outer catch.
                             String text = clip.getItemAt(0).getText().toString();
-                            inputURl.setText(text);
+                            inputUrl.setText(text);
                         }
                     }
                 } catch (Exception ex11) {
@@ -202,16 +202,16 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                 }
-                downloadurls = inputURl.getText().toString();
+                downloadUrl = inputUrl.getText().toString();
 
                 // For instagram links, "/p/" is rewritten to "/tv/" before routing.
-                if (downloadurls.contains("instagram.com")) {
+                if (downloadUrl.contains("instagram.com")) {
 
-                    downloadurls = downloadurls.replace("/p/", "/tv/");
+                    downloadUrl = downloadUrl.replace("/p/", "/tv/");
                 }
 
 
-                if (downloadurls.isEmpty()) {
+                if (downloadUrl.isEmpty()) {
                     Toast.makeText(getApplicationContext(), "Please enter link", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -219,7 +219,7 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
 
                 // "youtu" already matches everything "youtube" does, plus short youtu.be links.
                 // These links only get an informational popup, and no request is made.
-                if (downloadurls.contains("youtube") || downloadurls.contains("youtu")) {
+                if (downloadUrl.contains("youtube") || downloadUrl.contains("youtu")) {
                     final ViewGroup contentParent = findViewById(android.R.id.content);
                     View viewPopup = LayoutInflater.from(LikeeVideoDetailsActivity.this).inflate(R.layout.popup, contentParent, false);
                     AlertDialog.Builder builder = new AlertDialog.Builder(LikeeVideoDetailsActivity.this);
@@ -239,7 +239,7 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
                     // above sees this dialog.
                     alertDialog = builder.create();
                     alertDialog.show();
-                } else if (downloadurls.contains("blogger") || downloadurls.contains("blogspot")) {
+                } else if (downloadUrl.contains("blogger") || downloadUrl.contains("blogspot")) {
                     final ViewGroup contentParent = findViewById(android.R.id.content);
                     View viewPopup = LayoutInflater.from(LikeeVideoDetailsActivity.this).inflate(R.layout.popup1, contentParent, false);
                     AlertDialog.Builder builder = new AlertDialog.Builder(LikeeVideoDetailsActivity.this);
@@ -270,7 +270,7 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
                     alertDialog.show();
                     // The page fetch runs in doInBackground. Parsing and enqueueing run on the UI
                     // thread in onPostExecute.
-                    new getLikeeVideoUrl().execute(downloadurls);
+                    new getLikeeVideoUrl().execute(downloadUrl);
 
                 }
 
@@ -484,32 +484,32 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
      */
     private void bottomPopup() {
 
-        bottomSheerDialog = new BottomSheetDialog(this);
+        bottomSheetDialog = new BottomSheetDialog(this);
         final View view = getLayoutInflater().inflate(R.layout.activity_rec, null);
 
 
-        bottomSheerDialog.setContentView(view);
-        bottomSheerDialog.setCancelable(false);
+        bottomSheetDialog.setContentView(view);
+        bottomSheetDialog.setCancelable(false);
 
-        LinearLayout watch = bottomSheerDialog.findViewById(R.id.watch);
+        LinearLayout watch = bottomSheetDialog.findViewById(R.id.watch);
 
-        bottomSheerDialog.findViewById(R.id.close).setOnClickListener(
+        bottomSheetDialog.findViewById(R.id.close).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (bottomSheerDialog.isShowing()) {
-                            bottomSheerDialog.dismiss();
+                        if (bottomSheetDialog.isShowing()) {
+                            bottomSheetDialog.dismiss();
                         }
                     }
                 }
         );
 
-        recyclerView = bottomSheerDialog.findViewById(R.id.recycler);
+        recyclerView = bottomSheetDialog.findViewById(R.id.recycler);
 
-        Log.e("strrrrrr", "https://api.example/videodownloader/system/api.php?url=" + downloadurls);
+        Log.e("strrrrrr", "https://api.example/videodownloader/system/api.php?url=" + downloadUrl);
 
         // The input link is percent-encoded so its own '?' and '&' stay inside the url parameter.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://api.example/videodownloader/system/api.php?url=" + Uri.encode(downloadurls),
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://api.example/videodownloader/system/api.php?url=" + Uri.encode(downloadUrl),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(final String response) {
@@ -631,7 +631,7 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
                 Toast.makeText(LikeeVideoDetailsActivity.this, "Download Started", Toast.LENGTH_SHORT).show();
                 downloadID = downloadmanager.enqueue(request);
 
-                bottomSheerDialog.dismiss();
+                bottomSheetDialog.dismiss();
 
             }
 
@@ -653,7 +653,7 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
         recyclerView.setAdapter(rvAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
 
-        bottomSheerDialog.show();
+        bottomSheetDialog.show();
 
     }
 

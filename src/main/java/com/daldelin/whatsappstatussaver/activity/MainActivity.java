@@ -90,8 +90,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private VideoAdapter rvAdapter;
     private RecyclerView recyclerView;
     AlertDialog alertDialog;
-    BottomSheetDialog bottomSheerDialog;
-    BottomSheetDialog bottomSheerDialog1;
+    BottomSheetDialog bottomSheetDialog;
+    BottomSheetDialog bottomSheetDialog1;
     ArrayList<VideoModel> dataModelArrayList;
     InterstitialAd mInterstitialAd;
     private InAppUpdateManager inAppUpdateManager;
@@ -130,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // This creates mmInterstitialAd, the object the section click handlers check and the one
         // that carries the onAdClosed listener. It must run before any of those listeners can
         // fire.
-        InterstitialAdsINIT();
+        initInterstitialAds();
 
         activity = this;
         // FLEXIBLE mode lets the app keep running while the update downloads. resumeUpdates
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
 
-        inputURl = findViewById(R.id.url);
+        inputUrl = findViewById(R.id.url);
         // building the interstitial ad right away
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial));
@@ -341,8 +341,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The shared link is copied into the input once, at creation. It arrives through
         // sharedFile, which is not set here.
         if (!TextUtils.isEmpty(sharedFile.url)) {
-            inputURl.setText("");
-            inputURl.setText(sharedFile.url);
+            inputUrl.setText("");
+            inputUrl.setText(sharedFile.url);
         }
         final Button past = findViewById(R.id.past);
         past.setOnClickListener(new View.OnClickListener() {
@@ -351,8 +351,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 try {
                     // The same button clears the field when it has text and pastes when it is
                     // empty. Only the first clip item is used, and its text.
-                    if (inputURl.getText().toString().length() != 0) {
-                        inputURl.getText().clear();
+                    if (inputUrl.getText().toString().length() != 0) {
+                        inputUrl.getText().clear();
                     } else {
                         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData abc = clipboard.getPrimaryClip();
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // getText() is null for non-text clips. The resulting exception is
                             // swallowed by the catch below, so the field is left empty.
                             String text = abc.getItemAt(0).getText().toString();
-                            inputURl.setText(text);
+                            inputUrl.setText(text);
                         }
 
                     }
@@ -386,24 +386,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                 }
 
-                downloadurls = inputURl.getText().toString();
+                downloadUrl = inputUrl.getText().toString();
 
                 // Instagram post links are rewritten from "/p/" to "/tv/" before the empty check
                 // and before the request. For example, ".../p/abc/" becomes ".../tv/abc/".
-                if (downloadurls.contains("instagram.com")) {
-                    downloadurls = downloadurls.replace("/p/", "/tv/");
+                if (downloadUrl.contains("instagram.com")) {
+                    downloadUrl = downloadUrl.replace("/p/", "/tv/");
                 }
 
                 // The check runs on the possibly rewritten string. Whitespace-only input is not
                 // empty and is sent to the API.
-                if (downloadurls.isEmpty()) {
+                if (downloadUrl.isEmpty()) {
                     Toast.makeText(getApplicationContext(), "Please enter link", Toast.LENGTH_SHORT).show();
 
                 } else {
                     // "youtu" also matches "youtube", so short youtu.be links and full links both
                     // open the popup instead of calling the API. Any URL containing those letters,
                     // even in a path, is treated the same way.
-                    if (downloadurls.contains("youtube") || downloadurls.contains("youtu")) {
+                    if (downloadUrl.contains("youtube") || downloadUrl.contains("youtu")) {
                         ViewGroup viewGroup = findViewById(android.R.id.content);
                         View dialogView = LayoutInflater.from(MainActivity.this).inflate(R.layout.popup, viewGroup, false);
                         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
@@ -432,30 +432,30 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         alertDialog.show();
 
 
-                        bottomSheerDialog = new BottomSheetDialog(MainActivity.this);
+                        bottomSheetDialog = new BottomSheetDialog(MainActivity.this);
                         View sheetView = getLayoutInflater().inflate(R.layout.activity_rec, null);
-                        bottomSheerDialog.setContentView(sheetView);
+                        bottomSheetDialog.setContentView(sheetView);
                         // The sheet cannot be cancelled by back or by tapping outside, so the
                         // close icon or a download click is the only way to dismiss it.
-                        bottomSheerDialog.setCancelable(false);
+                        bottomSheetDialog.setCancelable(false);
 
-                        final LinearLayout watch = bottomSheerDialog.findViewById(R.id.watch);
+                        final LinearLayout watch = bottomSheetDialog.findViewById(R.id.watch);
 
-                        ImageView close = bottomSheerDialog.findViewById(R.id.close);
+                        ImageView close = bottomSheetDialog.findViewById(R.id.close);
                         close.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (bottomSheerDialog.isShowing()) {
-                                    bottomSheerDialog.dismiss();
+                                if (bottomSheetDialog.isShowing()) {
+                                    bottomSheetDialog.dismiss();
                                 }
                             }
                         });
-                        recyclerView = bottomSheerDialog.findViewById(R.id.recycler);
+                        recyclerView = bottomSheetDialog.findViewById(R.id.recycler);
 
-                        Log.e("strrrrrr", "https://video-api.example/videodownloader/system/api.php?url=" + downloadurls);
+                        Log.e("strrrrrr", "https://video-api.example/videodownloader/system/api.php?url=" + downloadUrl);
                         // The link is percent-encoded so that its own "?" and "&" characters stay
                         // inside the url parameter instead of splitting the query.
-                        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://video-api.example/videodownloader/system/api.php?url=" + Uri.encode(downloadurls), new Response.Listener<String>() {
+                        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://video-api.example/videodownloader/system/api.php?url=" + Uri.encode(downloadUrl), new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 Log.e("strrrrr", ">>" + response);
@@ -591,7 +591,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                         // This overwrites any earlier ID, so only the latest
                                         // download is reported as completed by the toast.
                                         downloadID =downloadManager.enqueue(request);
-                                        bottomSheerDialog.dismiss();
+                                        bottomSheetDialog.dismiss();
 
                                     }
 
@@ -982,8 +982,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
 
-    EditText inputURl;
-    String downloadurls;
+    EditText inputUrl;
+    String downloadUrl;
     private File[] files;
     InterstitialAd mmInterstitialAd;
 
@@ -992,7 +992,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * This initialises the ads SDK and loads mmInterstitialAd. The close listener decides which
      * screen follows a shown ad.
      */
-    public void InterstitialAdsINIT() {
+    public void initInterstitialAds() {
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -1068,7 +1068,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void requestNewInterstitial() {
         // Later loads include a test-device entry with a placeholder ID. The first load made in
-        // InterstitialAdsINIT does not include it.
+        // initInterstitialAds does not include it.
         AdRequest interstitialRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
         mmInterstitialAd.loadAd(interstitialRequest);
     }
@@ -1204,7 +1204,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         rvAdapter = new VideoAdapter(this, dataModelArrayList);
         recyclerView.setAdapter(rvAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
-        bottomSheerDialog.show();
+        bottomSheetDialog.show();
     }
 
 

@@ -52,8 +52,8 @@ public class VideoDetailsActivity extends AppCompatActivity {
     private long downloadID;
     ArrayList<VideoModel> dataModelArrayList;
     AlertDialog alertDialog;
-    BottomSheetDialog bottomSheerDialog;
-    EditText inputURl;
+    BottomSheetDialog bottomSheetDialog;
+    EditText inputUrl;
     RequestQueue queue;
 
     private BroadcastReceiver onDownloadComplete = new BroadcastReceiver() {
@@ -76,7 +76,7 @@ public class VideoDetailsActivity extends AppCompatActivity {
         recyclerView1 = findViewById(R.id.recycler_view);
         recyclerView1.setLayoutManager(new GridLayoutManager(this, 2));
         refresh();
-        inputURl = findViewById(R.id.url);
+        inputUrl = findViewById(R.id.url);
 
         findViewById(R.id.backBtn).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,12 +90,12 @@ public class VideoDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // clears a filled field, pastes into an empty one
                 try {
-                    if (inputURl.getText().length() != 0) {
-                        inputURl.getText().clear();
+                    if (inputUrl.getText().length() != 0) {
+                        inputUrl.getText().clear();
                     } else {
                         ClipData clip = ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).getPrimaryClip();
                         if (clip != null) {
-                            inputURl.setText(clip.getItemAt(0).getText().toString());
+                            inputUrl.setText(clip.getItemAt(0).getText().toString());
                         }
                     }
                 } catch (Exception e) {
@@ -106,7 +106,7 @@ public class VideoDetailsActivity extends AppCompatActivity {
         findViewById(R.id.download).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String link = inputURl.getText().toString();
+                String link = inputUrl.getText().toString();
                 if (link.isEmpty()) {
                     Toast.makeText(getApplicationContext(), "Please enter link", Toast.LENGTH_SHORT).show();
                 } else if (link.contains("youtube") || link.contains("youtu")) {
@@ -158,16 +158,16 @@ public class VideoDetailsActivity extends AppCompatActivity {
      * Asks the API for the link's downloads and shows them in the quality sheet.
      */
     private void bottomPopup(String link) {
-        bottomSheerDialog = new BottomSheetDialog(this);
-        bottomSheerDialog.setContentView(getLayoutInflater().inflate(R.layout.activity_rec, null));
-        bottomSheerDialog.setCancelable(false);
-        bottomSheerDialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+        bottomSheetDialog = new BottomSheetDialog(this);
+        bottomSheetDialog.setContentView(getLayoutInflater().inflate(R.layout.activity_rec, null));
+        bottomSheetDialog.setCancelable(false);
+        bottomSheetDialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bottomSheerDialog.dismiss();
+                bottomSheetDialog.dismiss();
             }
         });
-        bottomSheerDialog.findViewById(R.id.watch).setOnClickListener(new View.OnClickListener() {
+        bottomSheetDialog.findViewById(R.id.watch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(VideoDetailsActivity.this, PlayVideoActivity.class);
@@ -176,7 +176,7 @@ public class VideoDetailsActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView = bottomSheerDialog.findViewById(R.id.recycler);
+        recyclerView = bottomSheetDialog.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerView, new RecyclerTouchListener.ClickListener() {
             @Override
@@ -188,7 +188,7 @@ public class VideoDetailsActivity extends AppCompatActivity {
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "/all social media Downloads/allvideo." + dataModel.getType());
                 Toast.makeText(VideoDetailsActivity.this, "Download Started", Toast.LENGTH_SHORT).show();
                 downloadID = ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
-                bottomSheerDialog.dismiss();
+                bottomSheetDialog.dismiss();
             }
 
             @Override
@@ -216,7 +216,7 @@ public class VideoDetailsActivity extends AppCompatActivity {
                         playurl = dataModelArrayList.get(0).getUrl();
                     }
                     recyclerView.setAdapter(new VideoAdapter(VideoDetailsActivity.this, dataModelArrayList));
-                    bottomSheerDialog.show();
+                    bottomSheetDialog.show();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Toast.makeText(VideoDetailsActivity.this, "Invalid URL", Toast.LENGTH_SHORT).show();

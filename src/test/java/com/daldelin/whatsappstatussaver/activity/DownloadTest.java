@@ -38,9 +38,9 @@ public class DownloadTest extends AppTest {
     }
 
     static RecyclerView sheet(Activity activity) throws Exception {
-        waitFor(() -> getField(activity, "bottomSheerDialog") != null
-                && ((BottomSheetDialog) getField(activity, "bottomSheerDialog")).isShowing());
-        RecyclerView list = ((BottomSheetDialog) getField(activity, "bottomSheerDialog")).findViewById(R.id.recycler);
+        waitFor(() -> getField(activity, "bottomSheetDialog") != null
+                && ((BottomSheetDialog) getField(activity, "bottomSheetDialog")).isShowing());
+        RecyclerView list = ((BottomSheetDialog) getField(activity, "bottomSheetDialog")).findViewById(R.id.recycler);
         idle();
         return list;
     }
@@ -84,7 +84,7 @@ public class DownloadTest extends AppTest {
         completeDownload(activity);
         assertEquals("Download completed", ShadowToast.getTextOfLatestToast());
 
-        click(activity.bottomSheerDialog.findViewById(R.id.watch));
+        click(activity.bottomSheetDialog.findViewById(R.id.watch));
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayVideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(pages + "a.mp4", play.getStringExtra("playurl"));
@@ -99,7 +99,7 @@ public class DownloadTest extends AppTest {
         submit(activity, "https://youtu.be/abc");
         assertTrue(activity.alertDialog.isShowing());
         assertTrue(activity.alertDialog.findViewById(R.id.close).isShown());
-        assertNull(activity.bottomSheerDialog);
+        assertNull(activity.bottomSheetDialog);
         for (String page : new String[]{"missing", "none"}) {
             ShadowToast.reset();
             submit(activity, pages + page);
