@@ -187,7 +187,7 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
                             inputUrl.setText(text);
                         }
                     }
-                } catch (Exception ex11) {
+                } catch (Exception e) {
                 }
             }
         });
@@ -361,14 +361,14 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
             });
             for (int i = 0; i < this.files.length; i++) {
                 File file = this.files[i];
-                SavedImageModel file_downloaded = new SavedImageModel();
+                SavedImageModel savedImage = new SavedImageModel();
                 // Display names are 1-based and follow the sorted order, so the newest file is
                 // "Saved Stories: 1".
-                file_downloaded.setName("Saved Stories: " + (i + 1));
-                file_downloaded.setFilename(file.getName());
-                file_downloaded.setUri(Uri.fromFile(file));
-                file_downloaded.setPath(this.files[i].getAbsolutePath());
-                savedImages.add(file_downloaded);
+                savedImage.setName("Saved Stories: " + (i + 1));
+                savedImage.setFilename(file.getName());
+                savedImage.setUri(Uri.fromFile(file));
+                savedImage.setPath(this.files[i].getAbsolutePath());
+                savedImages.add(savedImage);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -540,11 +540,11 @@ public class LikeeVideoDetailsActivity extends AppCompatActivity {
 
                                     VideoModel dataModel = new VideoModel();
 
-                                    JSONObject mainobject = jsonArray.getJSONObject(i);
-                                    dataModel.setUrl(mainobject.getString("url"));
-                                    dataModel.setType(mainobject.getString("type"));
-                                    dataModel.setSize(mainobject.getString("size"));
-                                    dataModel.setQuality(mainobject.getString("quality"));
+                                    JSONObject linkObject = jsonArray.getJSONObject(i);
+                                    dataModel.setUrl(linkObject.getString("url"));
+                                    dataModel.setType(linkObject.getString("type"));
+                                    dataModel.setSize(linkObject.getString("size"));
+                                    dataModel.setQuality(linkObject.getString("quality"));
 
                                     dataModelArrayList.add(dataModel);
 

@@ -344,8 +344,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             inputUrl.setText("");
             inputUrl.setText(sharedFile.url);
         }
-        final Button past = findViewById(R.id.past);
-        past.setOnClickListener(new View.OnClickListener() {
+        final Button paste = findViewById(R.id.past);
+        paste.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -355,12 +355,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         inputUrl.getText().clear();
                     } else {
                         ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData abc = clipboard.getPrimaryClip();
-                        if (abc != null) {
+                        ClipData clip = clipboard.getPrimaryClip();
+                        if (clip != null) {
 
                             // getText() is null for non-text clips. The resulting exception is
                             // swallowed by the catch below, so the field is left empty.
-                            String text = abc.getItemAt(0).getText().toString();
+                            String text = clip.getItemAt(0).getText().toString();
                             inputUrl.setText(text);
                         }
 
@@ -1029,8 +1029,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
                 if (admob == 1) {
-                    Intent xx = new Intent(activity, VideoDetailsActivity.class);
-                    startActivity(xx);
+                    Intent intent = new Intent(activity, VideoDetailsActivity.class);
+                    startActivity(intent);
                     // A shown interstitial cannot be shown again, so a new one is loaded after
                     // each close. Without this reload, isLoaded() stays false and the click
                     // handlers go straight to their screens.
@@ -1039,21 +1039,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 
                 if (admob == 2) {
-                    Intent my = new Intent(activity, WaActivity.class);
-                    startActivity(my);
+                    Intent intent = new Intent(activity, WaActivity.class);
+                    startActivity(intent);
                     requestNewInterstitial();
                 }
 
                 if (admob == 3) {
-                    Intent yy = new Intent(activity, ViewFilesActivity.class);
-                    startActivity(yy);
+                    Intent intent = new Intent(activity, ViewFilesActivity.class);
+                    startActivity(intent);
                     requestNewInterstitial();
                 }
 
 
                 if (admob == 6) {
-                    Intent mag = new Intent(activity, GalleryActivity.class);
-                    startActivity(mag);
+                    Intent intent = new Intent(activity, GalleryActivity.class);
+                    startActivity(intent);
                     requestNewInterstitial();
 
                 }
