@@ -103,8 +103,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     String imgone, linkone, statusone;
     ImageView bannerImage, bannerImage_one;
     LinearLayout bannerlin, bannerlin_one;
-    DatabaseReference IMG, LINK, STATUS;
-    DatabaseReference IMG_ONE, LINK_ONE, STATUS_ONE;
+    DatabaseReference imgRef, linkRef, statusRef;
+    DatabaseReference imgOneRef, linkOneRef, statusOneRef;
     ValueEventListener imgListener, linkListener, statusListener;
     ValueEventListener imgOneListener, linkOneListener, statusOneListener;
     RequestQueue requestQueue;
@@ -127,8 +127,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setItemIconTintList(null);
         navigationView.setNavigationItemSelectedListener(this);
 
-        // This creates mmInterstitialAd, the object the section click handlers check and the one
-        // that carries the onAdClosed listener. It must run before any of those listeners can
+        // This creates sectionInterstitialAd, the object the section click handlers check and the
+        // one that carries the onAdClosed listener. It must run before any of those listeners can
         // fire.
         initInterstitialAds();
 
@@ -154,13 +154,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         databaseRef = FirebaseDatabase.getInstance().getReference("Banner");
 
-        IMG = databaseRef.child("Img");
-        LINK = databaseRef.child("Link");
-        STATUS = databaseRef.child("Status");
+        imgRef = databaseRef.child("Img");
+        linkRef = databaseRef.child("Link");
+        statusRef = databaseRef.child("Status");
 
         // These listeners stay attached until onDestroy removes them. Each remote change re-runs
         // them and updates the banner views of this activity instance.
-        imgListener = IMG.addValueEventListener(new ValueEventListener() {
+        imgListener = imgRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        linkListener = LINK.addValueEventListener(new ValueEventListener() {
+        linkListener = linkRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
 
-        statusListener = STATUS.addValueEventListener(new ValueEventListener() {
+        statusListener = statusRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -239,11 +239,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         databaseRef_one = FirebaseDatabase.getInstance().getReference("BannerOne");
 
-        IMG_ONE = databaseRef_one.child("ImgOne");
-        LINK_ONE = databaseRef_one.child("LinkOne");
-        STATUS_ONE = databaseRef_one.child("StatusOne");
+        imgOneRef = databaseRef_one.child("ImgOne");
+        linkOneRef = databaseRef_one.child("LinkOne");
+        statusOneRef = databaseRef_one.child("StatusOne");
 
-        imgOneListener = IMG_ONE.addValueEventListener(new ValueEventListener() {
+        imgOneListener = imgOneRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        linkOneListener = LINK_ONE.addValueEventListener(new ValueEventListener() {
+        linkOneListener = linkOneRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
 
 
-        statusOneListener = STATUS_ONE.addValueEventListener(new ValueEventListener() {
+        statusOneListener = statusOneRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -610,12 +610,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         fb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                admob = 1;
+                nextScreen = 1;
                 // When the ad is ready, the click only shows the ad and returns. The next screen
-                // then depends on onAdClosed and the admob value set above, not on the "type"
+                // then depends on onAdClosed and the nextScreen value set above, not on the "type"
                 // extra below.
-                if (mmInterstitialAd.isLoaded()) {
-                    mmInterstitialAd.show();
+                if (sectionInterstitialAd.isLoaded()) {
+                    sectionInterstitialAd.show();
                     return;
                 }
                 Intent intent = new Intent(MainActivity.this, VideoDetailsActivity.class);
@@ -628,9 +628,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         tiktok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                admob = 1;
-                if (mmInterstitialAd.isLoaded()) {
-                    mmInterstitialAd.show();
+                nextScreen = 1;
+                if (sectionInterstitialAd.isLoaded()) {
+                    sectionInterstitialAd.show();
                     return;
                 }
                 Intent intent = new Intent(MainActivity.this, VideoDetailsActivity.class);
@@ -643,9 +643,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         insta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                admob = 1;
-                if (mmInterstitialAd.isLoaded()) {
-                    mmInterstitialAd.show();
+                nextScreen = 1;
+                if (sectionInterstitialAd.isLoaded()) {
+                    sectionInterstitialAd.show();
                     return;
                 }
                 Intent intent = new Intent(MainActivity.this, VideoDetailsActivity.class);
@@ -658,9 +658,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         twitter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                admob = 1;
-                if (mmInterstitialAd.isLoaded()) {
-                    mmInterstitialAd.show();
+                nextScreen = 1;
+                if (sectionInterstitialAd.isLoaded()) {
+                    sectionInterstitialAd.show();
                     return;
                 }
                 Intent intent = new Intent(MainActivity.this, VideoDetailsActivity.class);
@@ -673,9 +673,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         vk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                admob = 1;
-                if (mmInterstitialAd.isLoaded()) {
-                    mmInterstitialAd.show();
+                nextScreen = 1;
+                if (sectionInterstitialAd.isLoaded()) {
+                    sectionInterstitialAd.show();
                     return;
                 }
                 Intent intent = new Intent(MainActivity.this, VideoDetailsActivity.class);
@@ -688,9 +688,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         dailymotion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                admob = 1;
-                if (mmInterstitialAd.isLoaded()) {
-                    mmInterstitialAd.show();
+                nextScreen = 1;
+                if (sectionInterstitialAd.isLoaded()) {
+                    sectionInterstitialAd.show();
                     return;
                 }
                 Intent intent = new Intent(MainActivity.this, VideoDetailsActivity.class);
@@ -703,9 +703,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         vimeo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                admob = 1;
-                if (mmInterstitialAd.isLoaded()) {
-                    mmInterstitialAd.show();
+                nextScreen = 1;
+                if (sectionInterstitialAd.isLoaded()) {
+                    sectionInterstitialAd.show();
                     return;
                 }
                 Intent intent = new Intent(MainActivity.this, VideoDetailsActivity.class);
@@ -718,9 +718,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         dailymotions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                admob = 1;
-                if (mmInterstitialAd.isLoaded()) {
-                    mmInterstitialAd.show();
+                nextScreen = 1;
+                if (sectionInterstitialAd.isLoaded()) {
+                    sectionInterstitialAd.show();
                     return;
                 }
                 Intent intent = new Intent(MainActivity.this, VideoDetailsActivity.class);
@@ -733,9 +733,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         flicker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                admob = 1;
-                if (mmInterstitialAd.isLoaded()) {
-                    mmInterstitialAd.show();
+                nextScreen = 1;
+                if (sectionInterstitialAd.isLoaded()) {
+                    sectionInterstitialAd.show();
                     return;
                 }
                 Intent intent = new Intent(MainActivity.this, VideoDetailsActivity.class);
@@ -748,9 +748,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         imgur.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                admob = 1;
-                if (mmInterstitialAd.isLoaded()) {
-                    mmInterstitialAd.show();
+                nextScreen = 1;
+                if (sectionInterstitialAd.isLoaded()) {
+                    sectionInterstitialAd.show();
                     return;
                 }
                 Intent intent = new Intent(MainActivity.this, VideoDetailsActivity.class);
@@ -763,9 +763,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mashable.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                admob = 1;
-                if (mmInterstitialAd.isLoaded()) {
-                    mmInterstitialAd.show();
+                nextScreen = 1;
+                if (sectionInterstitialAd.isLoaded()) {
+                    sectionInterstitialAd.show();
                     return;
                 }
                 Intent intent = new Intent(MainActivity.this, VideoDetailsActivity.class);
@@ -778,9 +778,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         pinterest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                admob = 1;
-                if (mmInterstitialAd.isLoaded()) {
-                    mmInterstitialAd.show();
+                nextScreen = 1;
+                if (sectionInterstitialAd.isLoaded()) {
+                    sectionInterstitialAd.show();
                     return;
                 }
                 Intent intent = new Intent(MainActivity.this, VideoDetailsActivity.class);
@@ -793,9 +793,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         tumblr.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                admob = 1;
-                if (mmInterstitialAd.isLoaded()) {
-                    mmInterstitialAd.show();
+                nextScreen = 1;
+                if (sectionInterstitialAd.isLoaded()) {
+                    sectionInterstitialAd.show();
                     return;
                 }
                 Intent intent = new Intent(MainActivity.this, VideoDetailsActivity.class);
@@ -808,9 +808,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         igtv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                admob = 1;
-                if (mmInterstitialAd.isLoaded()) {
-                    mmInterstitialAd.show();
+                nextScreen = 1;
+                if (sectionInterstitialAd.isLoaded()) {
+                    sectionInterstitialAd.show();
                     return;
                 }
                 Intent intent = new Intent(MainActivity.this, VideoDetailsActivity.class);
@@ -854,9 +854,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                admob = 3;
-                if (mmInterstitialAd.isLoaded()) {
-                    mmInterstitialAd.show();
+                nextScreen = 3;
+                if (sectionInterstitialAd.isLoaded()) {
+                    sectionInterstitialAd.show();
                     return;
                 }
                 Intent intent = new Intent(MainActivity.this, ViewFilesActivity.class);
@@ -881,9 +881,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         parallel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                admob = 2;
-                if (mmInterstitialAd.isLoaded()) {
-                    mmInterstitialAd.show();
+                nextScreen = 2;
+                if (sectionInterstitialAd.isLoaded()) {
+                    sectionInterstitialAd.show();
                     return;
                 }
                 Intent intent = new Intent(MainActivity.this, WaActivity.class);
@@ -896,9 +896,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         business.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                admob = 2;
-                if (mmInterstitialAd.isLoaded()) {
-                    mmInterstitialAd.show();
+                nextScreen = 2;
+                if (sectionInterstitialAd.isLoaded()) {
+                    sectionInterstitialAd.show();
                     return;
                 }
                 Intent intent = new Intent(MainActivity.this, WaActivity.class);
@@ -911,9 +911,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         gbwhatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                admob = 2;
-                if (mmInterstitialAd.isLoaded()) {
-                    mmInterstitialAd.show();
+                nextScreen = 2;
+                if (sectionInterstitialAd.isLoaded()) {
+                    sectionInterstitialAd.show();
                     return;
                 }
                 Intent intent = new Intent(MainActivity.this, WaActivity.class);
@@ -926,9 +926,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         whatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                admob = 2;
-                if (mmInterstitialAd.isLoaded()) {
-                    mmInterstitialAd.show();
+                nextScreen = 2;
+                if (sectionInterstitialAd.isLoaded()) {
+                    sectionInterstitialAd.show();
                     return;
                 }
                 Intent intent = new Intent(MainActivity.this, WaActivity.class);
@@ -965,12 +965,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        IMG.removeEventListener(imgListener);
-        LINK.removeEventListener(linkListener);
-        STATUS.removeEventListener(statusListener);
-        IMG_ONE.removeEventListener(imgOneListener);
-        LINK_ONE.removeEventListener(linkOneListener);
-        STATUS_ONE.removeEventListener(statusOneListener);
+        imgRef.removeEventListener(imgListener);
+        linkRef.removeEventListener(linkListener);
+        statusRef.removeEventListener(statusListener);
+        imgOneRef.removeEventListener(imgOneListener);
+        linkOneRef.removeEventListener(linkOneListener);
+        statusOneRef.removeEventListener(statusOneListener);
         if (requestQueue != null) {
             requestQueue.stop();
         }
@@ -985,12 +985,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     EditText inputUrl;
     String downloadUrl;
     private File[] files;
-    InterstitialAd mmInterstitialAd;
+    InterstitialAd sectionInterstitialAd;
 
 
     /**
-     * This initialises the ads SDK and loads mmInterstitialAd. The close listener decides which
-     * screen follows a shown ad.
+     * This initialises the ads SDK and loads sectionInterstitialAd. The close listener decides
+     * which screen follows a shown ad.
      */
     public void initInterstitialAds() {
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -999,10 +999,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        mmInterstitialAd = new InterstitialAd(this);
-        mmInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
-        mmInterstitialAd.loadAd(new AdRequest.Builder().build());
-        mmInterstitialAd.setAdListener(new AdListener() {
+        sectionInterstitialAd = new InterstitialAd(this);
+        sectionInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
+        sectionInterstitialAd.loadAd(new AdRequest.Builder().build());
+        sectionInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
             }
@@ -1019,16 +1019,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             public void onAdLeftApplication() {
             }
 
-            // This listener is attached only to mmInterstitialAd, so only ads shown through that
-            // object lead here. The screen opened after the ad closes depends on the activity's
-            // admob field: 1 opens VideoDetailsActivity, 2 opens WaActivity, 3 opens
-            // ViewFilesActivity, and 6 opens GalleryActivity. Any other value opens nothing, and
-            // those intents carry no "type" extra.
+            // This listener is attached only to sectionInterstitialAd, so only ads shown through
+            // that object lead here. The screen opened after the ad closes depends on the
+            // activity's nextScreen field: 1 opens VideoDetailsActivity, 2 opens WaActivity, 3
+            // opens ViewFilesActivity, and 6 opens GalleryActivity. Any other value opens nothing,
+            // and those intents carry no "type" extra.
             @Override
             public void onAdClosed() {
 
 
-                if (admob == 1) {
+                if (nextScreen == 1) {
                     Intent intent = new Intent(activity, VideoDetailsActivity.class);
                     startActivity(intent);
                     // A shown interstitial cannot be shown again, so a new one is loaded after
@@ -1038,20 +1038,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
 
-                if (admob == 2) {
+                if (nextScreen == 2) {
                     Intent intent = new Intent(activity, WaActivity.class);
                     startActivity(intent);
                     requestNewInterstitial();
                 }
 
-                if (admob == 3) {
+                if (nextScreen == 3) {
                     Intent intent = new Intent(activity, ViewFilesActivity.class);
                     startActivity(intent);
                     requestNewInterstitial();
                 }
 
 
-                if (admob == 6) {
+                if (nextScreen == 6) {
                     Intent intent = new Intent(activity, GalleryActivity.class);
                     startActivity(intent);
                     requestNewInterstitial();
@@ -1070,14 +1070,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Later loads include a test-device entry with a placeholder ID. The first load made in
         // initInterstitialAds does not include it.
         AdRequest interstitialRequest = new AdRequest.Builder().addTestDevice("SEE_YOUR_LOGCAT_TO_GET_YOUR_DEVICE_ID").build();
-        mmInterstitialAd.loadAd(interstitialRequest);
+        sectionInterstitialAd.loadAd(interstitialRequest);
     }
 
     /**
      * This is the activity-level value read by onAdClosed. The section click listeners in
      * onCreate and displaySelectedScreen set it before showing the ad.
      */
-    int admob;
+    int nextScreen;
 
 
 
@@ -1111,9 +1111,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case R.id.gallery:
-                admob = 3;
-                if (mmInterstitialAd.isLoaded()) {
-                    mmInterstitialAd.show();
+                nextScreen = 3;
+                if (sectionInterstitialAd.isLoaded()) {
+                    sectionInterstitialAd.show();
                     // The early return also skips closing the drawer at the end of this method.
                     return;
                 } else {
@@ -1124,9 +1124,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case R.id.whatsappstatus:
-                admob = 2;
-                if (mmInterstitialAd.isLoaded()) {
-                    mmInterstitialAd.show();
+                nextScreen = 2;
+                if (sectionInterstitialAd.isLoaded()) {
+                    sectionInterstitialAd.show();
                     return;
                 } else {
 

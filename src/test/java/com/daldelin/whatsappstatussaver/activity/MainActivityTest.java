@@ -212,7 +212,7 @@ public class MainActivityTest extends AppTest {
         for (int i = 0; i < tiles.length; i++) {
             click(activity.findViewById(tiles[i]));
             next();
-            activity.mmInterstitialAd.getAdListener().onAdClosed();
+            activity.sectionInterstitialAd.getAdListener().onAdClosed();
             assertEquals(screens[i].getName(), screen(next()));
         }
     }
